@@ -1,0 +1,173 @@
+package org.jalberex.dbsearch;
+
+import cern.colt.list.DoubleArrayList;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Scores each candidate peptide against the current spectrum and keeps the best candidates in
+ * topPepScore, ranked by final score.
+ */
+public class TreeSpecMatcher extends SpecMatcher {
+
+    public TreeSpecMatcher() {
+        super();
+    }
+
+    public void match(ArrayList cand_pep) {
+        DoubleArrayList b_ions = new DoubleArrayList(50),
+                y_ions = new DoubleArrayList(50);
+        double pre_mass = 0, scan_time = -1;
+        String basename = null;
+        double fragPepErrInPPM = 0, fragPepErr = 0;
+        double minComb = 0, maxComb = 0, minMass = 0, maxMass = 0,
+                bestHitMinMass = 0, bestHitMaxMass = 0, bestHitScore = 0;
+        int totalIons = 0, charge = 0;
+
+        // for every candidate
+        for (int j = 0; j < cand_pep.size(); j++) {
+            Peptide currentPep = (Peptide) cand_pep.get(j);
+            if (!b_ions.isEmpty()) b_ions.clear();
+            if (!y_ions.isEmpty()) y_ions.clear();
+            // Every residue can give one ion of each enabled type, so a 10-residue peptide with b
+            // and y enabled (1 each) gives 20 expected ions.
+            totalIons = currentPep.pepSeq.length() * (param.ionType[(int) 'a']
+                    + param.ionType[(int) 'b'] + param.ionType[(int) 'c'] + param.ionType[(int) 'x'] + param.ionType[(int) 'y'] + param.ionType[(int) 'z']);
+            getTheoIons(b_ions, y_ions, currentPep.pepSeq);
+            double mod_pep_score = 0;
+            mod_pep_score = getImmScore(currentPep.pepSeq);
+
+            // calculate tree hit score
+            ArrayList returnValue = getTreeHitScore(b_ions, y_ions);
+            double HitScore = ((Double) returnValue.get(0)).doubleValue();
+            int num_of_hits = ((Integer) returnValue.get(1)).intValue();
+            DoubleArrayList masses = (DoubleArrayList) returnValue.get(2);
+
+            // Each expected ion that found no peak adds a miss penalty, so the penalty grows with
+            // totalIons minus hits.
+            double missedScore = getMissScore(totalIons - num_of_hits);
+            double finalScore = mod_pep_score + HitScore + missedScore;
+            // Every candidate's score is kept in baysScore, even those that do not enter the top
+            // list.
+            baysScore.add(finalScore);
+            add2TopScore(num_of_hits, totalIons, finalScore, currentPep, masses);
+        }
+    }
+
+    public void add2TopScore(int num_of_hits, int totalIons,
+                             double finalScore, Peptide currentPep, DoubleArrayList masses) {
+
+        TreePepScore currentPepScore = new TreePepScore(currentPep,
+                finalScore, -1, num_of_hits, totalIons, masses);
+
+        // A candidate already present in the list is not added a second time.
+        if (!topPepScore.contains(currentPepScore)) {
+            if (topPepScore.size() < param.numOutputLines) {
+                topPepScore.add(currentPepScore);
+            } else {
+                // Sorting puts the lowest score at the end, so only that entry is compared and, if
+                // beaten, replaced.
+                Collections.sort(topPepScore, new baysComparator());
+                if (finalScore >
+                        ((PepScore) topPepScore.get(topPepScore.size() - 1)).baysScore) {
+                    topPepScore.remove(topPepScore.size() - 1);
+                    topPepScore.add(currentPepScore);
+                }
+            }
+        }
+    }
+
+    /**
+     * this method will calculate the sum of the peaks' intesitiy based on the difference between masses of the
+     * predicted peaks and the the mass from the spectra
+     */
+    public ArrayList getTreeHitScore
+    (DoubleArrayList b_ions, DoubleArrayList y_ions) {
+        ArrayList returnValue = new ArrayList(3);
+        double sum = 0, num_of_hits = 0, meanMassDiff = 0;
+        double sigma = 0;
+        DoubleArrayList masses = new DoubleArrayList(35);
+        Peak currentPeak = null;
+        double hitMassDiff = 0;
+        int hitNumInt = -1;
+        double lowerBound = 0, upperBound = 0;
+        int index = 0, matchedInt = 0, matchedPeakInd = 0;
+        int hitNum = 0;
+
+        double interval = 0, twoTolerance = 0;
+        // Match half-width is capped at 1; a fragment error of 0.4 gives a window of plus or minus
+        // 0.4 and twoTolerance of 0.2.
+        interval = (param.fragPepErr > 1) ? 1 : param.fragPepErr;
+        // twoTolerance is used as the sigma of the Gaussian mass-error term, equal to half the
+        // match window.
+        twoTolerance = 2 * interval / 4;
+        double a = Math.sqrt(2 * Math.PI);
+        int digFlo;
+        // for every b ion we are searching for the matched peak
+        for (int i = 0; i < b_ions.size(); i++) {
+            double b_ion = b_ions.get(i);
+            lowerBound = b_ion - interval;
+            upperBound = b_ion + interval;
+            // Peaks are bucketed by mass in steps of 100, so 1249.6 rounds to 1250 and looks in
+            // bucket 1200.
+            digFlo = Math.round(new Double(b_ion).floatValue());
+
+            // Only one bucket is searched, so an ion near a bucket edge cannot match a peak stored
+            // in the next bucket.
+            index = digFlo / 100 * 100;
+            if (spec.peakIndex.containsKey(new Integer(index))) {
+                ArrayList indexedPeaks = (ArrayList) spec.peakIndex.get(new Integer(index));
+                currentPeak = (!indexedPeaks.isEmpty()) ?
+                        (Peak) PeakSearch.selectPeak(lowerBound, upperBound, indexedPeaks) : null;
+            } else {
+                currentPeak = null;
+            }
+
+            if (currentPeak != null) {
+                hitNum++;
+                // Adds the log of intensity times a normal density of the mass error: a peak 0.1
+                // off with sigma 0.2 loses 0.125 to the squared-error term.
+                sum += Math.log(currentPeak.intensity) - Math.log(a)
+                        - Math.log(twoTolerance) - (b_ion - currentPeak.mass)
+                        * (b_ion - currentPeak.mass) / (2 * twoTolerance * twoTolerance);
+                masses.add(currentPeak.mass);
+            } // if
+        } // for
+
+        if (y_ions.size() > 0) {
+            // for every y ion we are searching for the matched peak; only b ion hits are counted
+            for (int i = 0; i < y_ions.size(); i++) {
+                double y_ion = y_ions.get(i);
+                lowerBound = y_ion - interval;
+                upperBound = y_ion + interval;
+                digFlo = Math.round(new Double(y_ion).floatValue());
+                index = digFlo / 100 * 100;
+                if (spec.peakIndex.containsKey(new Integer(index))) {
+                    ArrayList indexedPeaks = (ArrayList) spec.peakIndex.get(new Integer(index));
+                    currentPeak = (!indexedPeaks.isEmpty()) ?
+                            (Peak) PeakSearch.selectPeak(lowerBound, upperBound, indexedPeaks) : null;
+                } else {
+                    currentPeak = null;
+                }
+
+                if (currentPeak != null) {
+                    sum += Math.log(currentPeak.intensity) - Math.log(a)
+                            - Math.log(twoTolerance) - (y_ion - currentPeak.mass)
+                            * (y_ion - currentPeak.mass) / (2 * twoTolerance * twoTolerance);
+                    masses.add(currentPeak.mass);
+                } // if
+            } // for
+        }
+
+        // hitNum is used as the count in the hitNum times log(hitNum) term, e.g. 4 hits add 4
+        // times ln 4, about 5.55; it is skipped at zero since log 0 is undefined.
+        if (hitNum != 0) sum = sum + (hitNum * Math.log(hitNum));
+
+        returnValue.add(new Double(sum));
+        returnValue.add(new Integer(hitNum));
+        returnValue.add(masses);
+        return returnValue;
+    }
+
+}
