@@ -152,7 +152,7 @@ public class IDtree{
 		    precursorLine = reader.readLine();
 		    
 		    double[] meanStd=new double[4];
-		    // Columns 0..3 are kept; column 0 is used as the precursor mass, 2 as the charge and
+		    // Columns 0..3 are kept; column 0 is used as the precursor mass, 1 as the charge, 2 as
 		    // the score mean, 3 as the score divisor.
 		    meanStd[0]=Double.parseDouble(re.split(precursorLine)[0]);
 		    meanStd[1]=Double.parseDouble(re.split(precursorLine)[1]);
@@ -236,8 +236,8 @@ public class IDtree{
 		for(int i=0;i<candidates.size();i++)
 		{
 		    TreeElement tmp=(TreeElement)(candidates.get(i));
-		    // Index 2 of the precursor entry is cast to int and used as the charge.
-		    charge=(int)((DoubleArrayList)(precursorMeanStd.get(new Integer(tmp.precursorIndex)))).get(2);
+		    // Index 1 of the precursor entry is cast to int and used as the charge.
+		    charge=(int)((DoubleArrayList)(precursorMeanStd.get(new Integer(tmp.precursorIndex)))).get(1);
 		    treeSpecMatch2.setCharge(charge);
 
 		    pepSeq=tmp.pepSeq;
