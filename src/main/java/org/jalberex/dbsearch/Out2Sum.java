@@ -44,9 +44,8 @@ public class Out2Sum{
 			for(int i=0;i<files.length;i++)
 			{
 				System.out.println("processing file "+files[i]);
-				// Files are opened by bare name, so this only works when curDir is the working
-				// directory.
-				reader=new BufferedReader(new FileReader(files[i]));
+				// Files are opened in curDir, which need not be the working directory.
+				reader=new BufferedReader(new FileReader(new File(curDir,files[i])));
 				line=null;
 				line=reader.readLine();
 				if(line!=null)
@@ -111,7 +110,9 @@ public class Out2Sum{
 				//calculate the final probability
 				one.prob_score=ps/(ps+pd);
 				
-				one.p_value=Probability.gammaComplemented(alpha,beta,one.z_value);
+				// Tail of the fitted false-match gamma (shape alpha, scale beta, shifted by gamma);
+				// colt takes the rate first and the shape second.
+				one.p_value=Probability.gammaComplemented(1/beta,alpha,one.z_value-gamma);
 			}
 			else
 			{
@@ -148,7 +149,6 @@ public class Out2Sum{
 			BufferedWriter writer=null;
 			writer=new BufferedWriter(new FileWriter(sumOUTname));
 			writer.write("FileName\tPEP_SEQ\tPEP_ID\tCAL_MASS(MASS_DIFF_TO_PRECURSOR)\tMATCH_ION(TOTAL_ION)\t");
-			// The header lists P_VALUE, but each row writes only up to PROB_VALUE.
 			writer.write("BAYS_SCORE\tZ_VALUE\tPROB_VALUE\tP_VALUE\n");
 			
 			for(int i=0;i<out_score.size();i++)
@@ -156,7 +156,7 @@ public class Out2Sum{
 				unit=(Out2SumUnit)out_score.get(i);
 				writer.write(unit.filename+"\t"+unit.pep_seq+"\t"+unit.pep_id+"\t"+
 						unit.mass_massdiff+"\t"+unit.match_total_ion_num+"\t"+unit.log_final_score+"\t"+
-						df.format(unit.z_value)+"\t"+df.format(unit.prob_score));
+						df.format(unit.z_value)+"\t"+df.format(unit.prob_score)+"\t"+df.format(unit.p_value));
 				writer.newLine();
 			}
 			writer.close();
