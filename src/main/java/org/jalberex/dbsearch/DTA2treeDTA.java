@@ -16,13 +16,13 @@ public class DTA2treeDTA {
         treedir.mkdir();
         File dtadir = new File(".");
 
-        // Any name ending in "dta" is taken, so every output gets "tree.dta" in place of the first
+        // Any name ending in "dta" is taken, so every output gets "tree.dta" in place of the last
         // "dta" in its name.
         String tempStr[] = dtadir.list( new DtaFileFilter() );
         int index = -1;
         String fnOut = null;
         for( int i=0; i<tempStr.length; i++ ) {
-            index = tempStr[i].indexOf("dta");
+            index = tempStr[i].lastIndexOf("dta");
             fnOut = tempStr[i].substring(0, index)+"tree.dta";
             output(tempStr[i], treedir, fnOut);
         }

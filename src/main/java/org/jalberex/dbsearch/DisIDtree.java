@@ -29,9 +29,11 @@ public class DisIDtree {
            BufferedReader in = new BufferedReader(new FileReader(filename[i]));
            while((aline = in.readLine())!= null) {
               // The line after each "</precursor>" must be tab-separated, with the z-score in its
-              // last field.
+              // last field; a precursor with no peptide is followed by the next block or the end.
               if(aline.equals("</precursor>")) {  //read zscore
-                 String temp[] = l.split(in.readLine());
+                 aline = in.readLine();
+                 if(aline == null || aline.equals("<precursor>")) continue;
+                 String temp[] = l.split(aline);
                  zscore = Double.parseDouble(temp[temp.length - 1]);
                  // Only z-scores above 1.0 are kept; this keeps values clear of the gamma offset
                  // of 1.0 used by GetProbDis.

@@ -7,9 +7,11 @@ import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 
 import jdsl.core.api.Position;
 import jdsl.core.api.PositionIterator;
@@ -50,9 +52,9 @@ public class IDtree{
     IDtree(String resultFile)
     {
 	this.resultFile=resultFile;
-	// The spectrum file name is the result name up to the first "out" plus "dta", so "a.dta.out"
+	// The spectrum file name is the result name up to the last "out" plus "dta", so "a.dta.out"
 	// gives "a.dta.dta"; a name without "out" makes substring throw.
-	int n=resultFile.indexOf("out");	
+	int n=resultFile.lastIndexOf("out");	
 	this.specFile = resultFile.substring(0,n)+"dta";
 	p0cutoff = 0.05;
 	p1cutoff = 0.5;
@@ -119,6 +121,7 @@ public class IDtree{
 	{
 	    System.out.println("Error happened in read distribution dis_param.txt!");
 	    e.printStackTrace();
+	    System.exit(1);
 	}
     }//readDistribution over
     
@@ -261,7 +264,7 @@ public class IDtree{
 	    peakList_next.clear();
 	
 	Peak peak;
-	DecimalFormat df=new DecimalFormat("0.0");
+	DecimalFormat df=new DecimalFormat("0.0",new DecimalFormatSymbols(Locale.US));
 	for(int i=0;i<matchedIons.size();i++)
 	{	    
 	    // Rounds the stored ions in place, so the tree element's list is changed.
@@ -450,7 +453,7 @@ public class IDtree{
 	double massDiff;
 	// Sorts by TreePeptide's own ordering before appending the report to the result file.
 	Collections.sort(allPeptides);
-	DecimalFormat form=new DecimalFormat("0.00");
+	DecimalFormat form=new DecimalFormat("0.00",new DecimalFormatSymbols(Locale.US));
 	try{
 	    BufferedWriter writer = new BufferedWriter(new FileWriter(resultFile,true));
 

@@ -51,10 +51,15 @@ public class Out2Sum{
 				if(line!=null)
 				{
 					split=re.split(line);
-					score=Double.parseDouble(split[5]);
-					//add to queue
-					if(score>1&&score<25)
-					out_score.add(new Out2SumUnit(files[i],split[0],split[1],split[2],split[3],split[4],score,-1,-1));
+					try{
+						score=Double.parseDouble(split[5]);
+						//add to queue
+						if(score>1&&score<25)
+						out_score.add(new Out2SumUnit(files[i],split[0],split[1],split[2],split[3],split[4],score,-1,-1));
+					}catch(Exception e){
+						// A file whose first line is not a hit line, such as a tree search's, is skipped.
+						System.out.println("Skipped "+files[i]);
+					}
 				}
 				reader.close();
 			}

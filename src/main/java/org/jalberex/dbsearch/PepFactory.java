@@ -791,7 +791,7 @@ public class PepFactory
 		 windIndex = frontIndex;
 
 		 // Run down til the end
-		 while(windIndex < seqString.length() - 1)
+		 while(windIndex < seqString.length())
 		 {
 			// Run till reach the cleaved site
 			while(windIndex < seqString.length() - 1)

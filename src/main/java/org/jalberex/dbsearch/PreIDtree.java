@@ -3,8 +3,10 @@ package org.jalberex.dbsearch;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Searches a FASTA database for each precursor in one spectrum file and appends the top-scoring
@@ -39,9 +41,9 @@ public class PreIDtree
 	spec.normalize();
 	spec.buildIndex();
 
-	// The output name is everything before the first "dta" plus "out", so "a.dta" becomes "a.out";
+	// The output name is everything before the last "dta" plus "out", so "a.dta" becomes "a.out";
 	// a name without "dta" gives -1 here and substring throws.
-	int position = inputFileName.indexOf("dta");
+	int position = inputFileName.lastIndexOf("dta");
 	outFileName = new StringBuffer().append(inputFileName.substring(0, position)).append("out").toString();
     }
 
@@ -157,7 +159,7 @@ public class PreIDtree
 	TreePepScore matchRecord = null;
 	java.lang.String dtaName = "";
 	Peptide pep = null;
-	DecimalFormat df = new DecimalFormat("0.0");
+	DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
 	try {
 	    // Opens in append mode, so each precursor adds a block and reruns on the same input keep

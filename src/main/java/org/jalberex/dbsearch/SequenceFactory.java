@@ -126,6 +126,7 @@ public class SequenceFactory {
 	catch(Exception e){
 	    System.out.println("Error happened in read in the next batch sequences!");
 	    e.printStackTrace();
+	    System.exit(1);
 	}
     }
 
@@ -180,6 +181,7 @@ public class SequenceFactory {
 	catch(Exception e){
 	    System.out.println("Error happened in start() open file!");
 	    e.printStackTrace();
+	    System.exit(1);
 	}
     }
 

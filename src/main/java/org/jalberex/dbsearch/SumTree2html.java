@@ -63,10 +63,14 @@ public class SumTree2html {
           while ( (line = br.readLine()) != null) {
             tempStrs = delim.split(line);
             // Each row needs at least five whitespace-split tokens, the fifth numeric; a short or
-            // blank line throws and stops reading of all remaining files.
-            LineUnit newLine = new LineUnit(allOutFiles[i], tempStrs[0], tempStrs[1], tempStrs[2],
-                                            tempStrs[3], Double.parseDouble(tempStrs[4]));
-            allTreePeptides.add(newLine);
+            // blank line, such as a second table's heading, is skipped.
+            try {
+              LineUnit newLine = new LineUnit(allOutFiles[i], tempStrs[0], tempStrs[1], tempStrs[2],
+                                              tempStrs[3], Double.parseDouble(tempStrs[4]));
+              allTreePeptides.add(newLine);
+            } catch (Exception e) {
+              System.out.println("Skipped in " + allOutFiles[i] + ": " + line);
+            }
           }
         }
         br.close();

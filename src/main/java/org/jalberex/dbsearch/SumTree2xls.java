@@ -60,9 +60,14 @@ public class SumTree2xls {
           line = br.readLine();
           while ( (line = br.readLine()) != null) {
             tempStrs = delim.split(line);
-            LineUnit newLine = new LineUnit(allOutFiles[i], tempStrs[0], tempStrs[1], tempStrs[2],
-                                            tempStrs[3], Double.parseDouble(tempStrs[4]));
-            allTreePeptides.add(newLine);
+            try {
+              LineUnit newLine = new LineUnit(allOutFiles[i], tempStrs[0], tempStrs[1], tempStrs[2],
+                                              tempStrs[3], Double.parseDouble(tempStrs[4]));
+              allTreePeptides.add(newLine);
+            } catch (Exception e) {
+              // A line that is not a row, such as a second table's heading, is skipped.
+              System.out.println("Skipped in " + allOutFiles[i] + ": " + line);
+            }
           } //while
         } //if
         

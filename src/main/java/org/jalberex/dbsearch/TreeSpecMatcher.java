@@ -136,7 +136,8 @@ public class TreeSpecMatcher extends SpecMatcher {
         } // for
 
         if (y_ions.size() > 0) {
-            // for every y ion we are searching for the matched peak; only b ion hits are counted
+            // y_ions holds getTheoIons' doubly charged ions; as in SpecMatcher.getHitScore, their
+            // hits are not counted, since totalIons counts only singly charged ions
             for (int i = 0; i < y_ions.size(); i++) {
                 double y_ion = y_ions.get(i);
                 lowerBound = y_ion - interval;

@@ -110,7 +110,8 @@ public class TreeSpecMatcher2 extends SpecMatcher {
         } // for
 
         if (y_ions.size() > 0) {
-            // for every y ion we are searching for the matched peak; only b ion hits are counted
+            // y_ions holds getTheoIons' doubly charged ions; as in SpecMatcher.getHitScore, their
+            // hits are not counted, since totalIons counts only singly charged ions
             for (int i = 0; i < y_ions.size(); i++) {
                 double y_ion = y_ions.get(i);
                 lowerBound = y_ion - interval;
@@ -127,7 +128,7 @@ public class TreeSpecMatcher2 extends SpecMatcher {
             } // for
         }
 
-        // Only b ion hits count in hitNum, so 3 b hits add 3 times ln 3, about 3.30.
+        // Only singly charged hits count in hitNum, so 3 hits add 3 times ln 3, about 3.30.
         if (hitNum != 0) sum = sum + (hitNum * Math.log(hitNum));
 
         ArrayList returnValue = new ArrayList(3);

@@ -34,6 +34,8 @@ public class PepFactoryTest {
         param.precursorPepErr = 10000;
         assertEquals(Arrays.asList("-.ggk.a", "-.ggkaar.l", "k.aar.l", "k.aarll.-", "r.ll.-"),
                 peptides("GGKAARLL", 0));
+        // the cut before the last residue still lets the peptide run on to the end
+        assertEquals(Arrays.asList("-.ggk.a", "-.ggkaar.l", "k.aar.l", "k.aarl.-"), peptides("GGKAARL", 0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,5 +32,19 @@ public class SequenceFactoryTest {
         assertEquals("[P1001\tprotein 1001\nMSTV\n", batches[1]);
         for (int i = 1; i <= 1000; i++)
             assertTrue("P" + i, batches[0].contains("P" + i + "\tprotein " + i + "\n"));
+    }
+
+    @Test
+    public void stopsWithAnErrorOnAnEmptyFile() throws Exception {
+        File dir = tmp.getRoot();
+        TestFiles.write(new File(dir, "empty.fasta"), "");
+
+        Process p = TestFiles.program(dir, "SequenceFactory", "empty.fasta").start();
+        try {
+            assertTrue("still reading", p.waitFor(30, TimeUnit.SECONDS));
+            assertEquals(1, p.exitValue());
+        } finally {
+            p.destroyForcibly();
+        }
     }
 }

@@ -24,7 +24,9 @@ public class SumTreeTest {
                 + "[NULL]\n========================================\nPEPTIDE\tPEP_ID\tMASS_DIFF\tMATCH_IONS\tFINAL_PROB\n";
         TestFiles.write(new File(dir, "a.tree.out"), head + "K.AAA.L\tSYN001\t1000.50(0.01)\t5/10\t0.8\n"
                 + "R.BBB.G\tSYN002\t900.40(0.02)\t4/8\t0.95\n");
-        TestFiles.write(new File(dir, "b.tree.out"), head + "K.CCC.D\tSYN003\t800.30(0.00)\t3/6\t0.99\n");
+        // IDtree run twice on b.tree.out appends its table twice
+        String table = head.substring(head.indexOf("====")) + "K.CCC.D\tSYN003\t800.30(0.00)\t3/6\t0.99\n";
+        TestFiles.write(new File(dir, "b.tree.out"), head.substring(0, head.indexOf("====")) + table + table);
     }
 
     @Test
@@ -32,6 +34,7 @@ public class SumTreeTest {
         TestFiles.run(dir, "SumTree2xls");
 
         assertEquals("b.tree.out\tK.CCC.D\tSYN003\t800.30(0.00)\t3/6\t0.99\n"
+                + "b.tree.out\tK.CCC.D\tSYN003\t800.30(0.00)\t3/6\t0.99\n"
                 + "a.tree.out\tR.BBB.G\tSYN002\t900.40(0.02)\t4/8\t0.95\n"
                 + "a.tree.out\tK.AAA.L\tSYN001\t1000.50(0.01)\t5/10\t0.8\n",
                 TestFiles.read(new File(dir, "sumTreeOUT.xls")));
@@ -46,6 +49,7 @@ public class SumTreeTest {
         int bbb = html.indexOf("<A href=a.tree.out>a.tree.out</A></TD>\n<TD nowrap>R.BBB.G</TD>");
         int aaa = html.indexOf("<A href=a.tree.out>a.tree.out</A></TD>\n<TD nowrap>K.AAA.L</TD>");
         assertTrue(html, 0 < ccc && ccc < bbb && bbb < aaa);
+        assertEquals(html, 3, html.split("K.CCC.D").length);
         assertTrue(html, html.endsWith("</table>\n</body>\n</html>\n"));
     }
 }

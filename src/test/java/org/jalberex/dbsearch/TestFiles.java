@@ -13,10 +13,17 @@ import java.util.List;
 class TestFiles {
 
     static String run(File dir, String program, String... args) throws Exception {
+        return output(program(dir, program, args).start());
+    }
+
+    static ProcessBuilder program(File dir, String program, String... args) {
         List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "org.jalberex.dbsearch." + program));
         cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+    }
+
+    static String output(Process p) throws Exception {
         String out = new String(p.getInputStream().readAllBytes());
         p.waitFor();
         return out;
