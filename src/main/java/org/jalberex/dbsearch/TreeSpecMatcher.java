@@ -16,8 +16,8 @@ public class TreeSpecMatcher extends SpecMatcher {
     }
 
     public void match(ArrayList cand_pep) {
-        DoubleArrayList b_ions = new DoubleArrayList(50),
-                y_ions = new DoubleArrayList(50);
+        DoubleArrayList theoIonList = new DoubleArrayList(50),
+                theoIonList_halfCharge = new DoubleArrayList(50);
         double pre_mass = 0, scan_time = -1;
         String basename = null;
         double fragPepErrInPPM = 0, fragPepErr = 0;
@@ -28,18 +28,18 @@ public class TreeSpecMatcher extends SpecMatcher {
         // for every candidate
         for (int j = 0; j < cand_pep.size(); j++) {
             Peptide currentPep = (Peptide) cand_pep.get(j);
-            if (!b_ions.isEmpty()) b_ions.clear();
-            if (!y_ions.isEmpty()) y_ions.clear();
+            if (!theoIonList.isEmpty()) theoIonList.clear();
+            if (!theoIonList_halfCharge.isEmpty()) theoIonList_halfCharge.clear();
             // Every residue can give one ion of each enabled type, so a 10-residue peptide with b
             // and y enabled (1 each) gives 20 expected ions.
             totalIons = currentPep.pepSeq.length() * (param.ionType[(int) 'a']
                     + param.ionType[(int) 'b'] + param.ionType[(int) 'c'] + param.ionType[(int) 'x'] + param.ionType[(int) 'y'] + param.ionType[(int) 'z']);
-            getTheoIons(b_ions, y_ions, currentPep.pepSeq);
-            double mod_pep_score = 0;
-            mod_pep_score = getImmScore(currentPep.pepSeq);
+            getTheoIons(theoIonList, theoIonList_halfCharge, currentPep.pepSeq);
+            double immScore = 0;
+            immScore = getImmScore(currentPep.pepSeq);
 
             // calculate tree hit score
-            ArrayList returnValue = getTreeHitScore(b_ions, y_ions);
+            ArrayList returnValue = getTreeHitScore(theoIonList, theoIonList_halfCharge);
             double HitScore = ((Double) returnValue.get(0)).doubleValue();
             int num_of_hits = ((Integer) returnValue.get(1)).intValue();
             DoubleArrayList masses = (DoubleArrayList) returnValue.get(2);
@@ -47,7 +47,7 @@ public class TreeSpecMatcher extends SpecMatcher {
             // Each expected ion that found no peak adds a miss penalty, so the penalty grows with
             // totalIons minus hits.
             double missedScore = getMissScore(totalIons - num_of_hits);
-            double finalScore = mod_pep_score + HitScore + missedScore;
+            double finalScore = immScore + HitScore + missedScore;
             // Every candidate's score is kept in baysScore, even those that do not enter the top
             // list.
             baysScore.add(finalScore);
@@ -83,7 +83,7 @@ public class TreeSpecMatcher extends SpecMatcher {
      * predicted peaks and the the mass from the spectra
      */
     public ArrayList getTreeHitScore
-    (DoubleArrayList b_ions, DoubleArrayList y_ions) {
+    (DoubleArrayList theoIonList, DoubleArrayList theoIonList_halfCharge) {
         ArrayList returnValue = new ArrayList(3);
         double sum = 0, num_of_hits = 0, meanMassDiff = 0;
         double sigma = 0;
@@ -92,32 +92,31 @@ public class TreeSpecMatcher extends SpecMatcher {
         double hitMassDiff = 0;
         int hitNumInt = -1;
         double lowerBound = 0, upperBound = 0;
-        int index = 0, matchedInt = 0, matchedPeakInd = 0;
+        int peakHash = 0, matchedInt = 0, matchedPeakInd = 0;
         int hitNum = 0;
 
-        double interval = 0, twoTolerance = 0;
+        double errWindowSize = 0, stdev = 0;
         // Match half-width is capped at 1; a fragment error of 0.4 gives a window of plus or minus
-        // 0.4 and twoTolerance of 0.2.
-        interval = (param.fragPepErr > 1) ? 1 : param.fragPepErr;
-        // twoTolerance is used as the sigma of the Gaussian mass-error term, equal to half the
-        // match window.
-        twoTolerance = 2 * interval / 4;
-        double a = Math.sqrt(2 * Math.PI);
-        int digFlo;
-        // for every b ion we are searching for the matched peak
-        for (int i = 0; i < b_ions.size(); i++) {
-            double b_ion = b_ions.get(i);
-            lowerBound = b_ion - interval;
-            upperBound = b_ion + interval;
+        // 0.4 and stdev of 0.2.
+        errWindowSize = (param.fragPepErr > 1) ? 1 : param.fragPepErr;
+        // stdev, the sigma of the Gaussian mass-error term, is half the match window.
+        stdev = 2 * errWindowSize / 4;
+        double sqrt_2pi = Math.sqrt(2 * Math.PI);
+        int roundedIon;
+        // for every singly charged ion we are searching for the matched peak
+        for (int i = 0; i < theoIonList.size(); i++) {
+            double theoIon = theoIonList.get(i);
+            lowerBound = theoIon - errWindowSize;
+            upperBound = theoIon + errWindowSize;
             // Peaks are bucketed by mass in steps of 100, so 1249.6 rounds to 1250 and looks in
             // bucket 1200.
-            digFlo = Math.round(new Double(b_ion).floatValue());
+            roundedIon = Math.round(new Double(theoIon).floatValue());
 
             // Only one bucket is searched, so an ion near a bucket edge cannot match a peak stored
             // in the next bucket.
-            index = digFlo / 100 * 100;
-            if (spec.peakIndex.containsKey(new Integer(index))) {
-                ArrayList indexedPeaks = (ArrayList) spec.peakIndex.get(new Integer(index));
+            peakHash = roundedIon / 100 * 100;
+            if (spec.peakIndex.containsKey(new Integer(peakHash))) {
+                ArrayList indexedPeaks = (ArrayList) spec.peakIndex.get(new Integer(peakHash));
                 currentPeak = (!indexedPeaks.isEmpty()) ?
                         (Peak) PeakSearch.selectPeak(lowerBound, upperBound, indexedPeaks) : null;
             } else {
@@ -128,24 +127,24 @@ public class TreeSpecMatcher extends SpecMatcher {
                 hitNum++;
                 // Adds the log of intensity times a normal density of the mass error: a peak 0.1
                 // off with sigma 0.2 loses 0.125 to the squared-error term.
-                sum += Math.log(currentPeak.intensity) - Math.log(a)
-                        - Math.log(twoTolerance) - (b_ion - currentPeak.mass)
-                        * (b_ion - currentPeak.mass) / (2 * twoTolerance * twoTolerance);
+                sum += Math.log(currentPeak.intensity) - Math.log(sqrt_2pi)
+                        - Math.log(stdev) - (theoIon - currentPeak.mass)
+                        * (theoIon - currentPeak.mass) / (2 * stdev * stdev);
                 masses.add(currentPeak.mass);
             } // if
         } // for
 
-        if (y_ions.size() > 0) {
-            // y_ions holds getTheoIons' doubly charged ions; as in SpecMatcher.getHitScore, their
-            // hits are not counted, since totalIons counts only singly charged ions
-            for (int i = 0; i < y_ions.size(); i++) {
-                double y_ion = y_ions.get(i);
-                lowerBound = y_ion - interval;
-                upperBound = y_ion + interval;
-                digFlo = Math.round(new Double(y_ion).floatValue());
-                index = digFlo / 100 * 100;
-                if (spec.peakIndex.containsKey(new Integer(index))) {
-                    ArrayList indexedPeaks = (ArrayList) spec.peakIndex.get(new Integer(index));
+        if (theoIonList_halfCharge.size() > 0) {
+            // As in SpecMatcher.getHitScore, hits of the half-charge ions are not counted, since
+            // totalIons counts only singly charged ions
+            for (int i = 0; i < theoIonList_halfCharge.size(); i++) {
+                double theoIon = theoIonList_halfCharge.get(i);
+                lowerBound = theoIon - errWindowSize;
+                upperBound = theoIon + errWindowSize;
+                roundedIon = Math.round(new Double(theoIon).floatValue());
+                peakHash = roundedIon / 100 * 100;
+                if (spec.peakIndex.containsKey(new Integer(peakHash))) {
+                    ArrayList indexedPeaks = (ArrayList) spec.peakIndex.get(new Integer(peakHash));
                     currentPeak = (!indexedPeaks.isEmpty()) ?
                             (Peak) PeakSearch.selectPeak(lowerBound, upperBound, indexedPeaks) : null;
                 } else {
@@ -153,9 +152,9 @@ public class TreeSpecMatcher extends SpecMatcher {
                 }
 
                 if (currentPeak != null) {
-                    sum += Math.log(currentPeak.intensity) - Math.log(a)
-                            - Math.log(twoTolerance) - (y_ion - currentPeak.mass)
-                            * (y_ion - currentPeak.mass) / (2 * twoTolerance * twoTolerance);
+                    sum += Math.log(currentPeak.intensity) - Math.log(sqrt_2pi)
+                            - Math.log(stdev) - (theoIon - currentPeak.mass)
+                            * (theoIon - currentPeak.mass) / (2 * stdev * stdev);
                     masses.add(currentPeak.mass);
                 } // if
             } // for

@@ -14,8 +14,8 @@ public class TreeSpecMatcher2 extends SpecMatcher {
     }
 
     public ArrayList match(String pepSeq, ArrayList peaksInWin, ArrayList immPeaks) {
-        DoubleArrayList b_ions = new DoubleArrayList(50),
-                y_ions = new DoubleArrayList(50);
+        DoubleArrayList theoIonList = new DoubleArrayList(50),
+                theoIonList_halfCharge = new DoubleArrayList(50);
         double pre_mass = 0, scan_time = -1;
         String basename = null;
         double fragPepErrInPPM = 0, fragPepErr = 0;
@@ -24,24 +24,24 @@ public class TreeSpecMatcher2 extends SpecMatcher {
         int totalIons = 0, charge = 0;
 
         // The lists are new, so these clears never run; they matter only if the lists are reused.
-        if (!b_ions.isEmpty()) b_ions.clear();
-        if (!y_ions.isEmpty()) y_ions.clear();
+        if (!theoIonList.isEmpty()) theoIonList.clear();
+        if (!theoIonList_halfCharge.isEmpty()) theoIonList_halfCharge.clear();
         totalIons = pepSeq.length() * (param.ionType[(int) 'a']
                 + param.ionType[(int) 'b'] + param.ionType[(int) 'c'] + param.ionType[(int) 'x'] + param.ionType[(int) 'y'] + param.ionType[(int) 'z']);
-        getTheoIons(b_ions, y_ions, pepSeq);
-        double mod_pep_score = 0;
+        getTheoIons(theoIonList, theoIonList_halfCharge, pepSeq);
+        double immScore = 0;
         // Immonium peaks add to the score only if their amino acid occurs in the peptide.
-        mod_pep_score = getImmScore2(immPeaks, pepSeq);
+        immScore = getImmScore2(immPeaks, pepSeq);
 
         // calculate tree hit score
-        ArrayList returnValue = getHitScore2(b_ions, y_ions, peaksInWin);
+        ArrayList returnValue = getHitScore2(theoIonList, theoIonList_halfCharge, peaksInWin);
         double HitScore = ((Double) returnValue.get(0)).doubleValue();
         int num_of_hits = ((Integer) returnValue.get(1)).intValue();
         DoubleArrayList masses = (DoubleArrayList) returnValue.get(2);
 
         // peaksInWin must not be empty here, because the miss score reads its first and last peak.
         double missedScore = getMissScore(totalIons - num_of_hits, peaksInWin);
-        double finalScore = mod_pep_score + HitScore + missedScore;
+        double finalScore = immScore + HitScore + missedScore;
         // Result holds the final score as a Double at index 0 and the matched masses at index 1.
         ArrayList scores = new ArrayList(2);
         scores.add(new Double(finalScore));
@@ -68,10 +68,11 @@ public class TreeSpecMatcher2 extends SpecMatcher {
      * this method will calculate the sum of the peaks' intesitiy based on the difference between masses of the
      * predicted peaks and the the mass from the spectra
      */
-    public ArrayList getHitScore2 (DoubleArrayList b_ions, DoubleArrayList y_ions, ArrayList peaksInWin) {
+    public ArrayList getHitScore2 (DoubleArrayList theoIonList,
+                                   DoubleArrayList theoIonList_halfCharge, ArrayList peaksInWin) {
         // Sorting happens in place, so the caller's ion lists come back in ascending order.
-        b_ions.sort();
-        if (y_ions.size () > 0) y_ions.sort();
+        theoIonList.sort();
+        if (theoIonList_halfCharge.size () > 0) theoIonList_halfCharge.sort();
 
         double sum = 0, meanMassDiff = 0;
         double sigma = 0;
@@ -82,47 +83,47 @@ public class TreeSpecMatcher2 extends SpecMatcher {
         int index = 0, matchedInt = 0, matchedPeakInd = 0;
         int hitNum = 0;
 
-        double interval = 0, twoTolerance = 0;
+        double errWindowSize = 0, stdev = 0;
         // Window half-width is capped at 1, and sigma is half the window, e.g. 0.5 when the error
         // is 1 or more.
-        interval = (param.fragPepErr > 1) ? 1 : param.fragPepErr;
-        twoTolerance = 2 * interval / 4;
-        double a = Math.sqrt(2 * Math.PI);
+        errWindowSize = (param.fragPepErr > 1) ? 1 : param.fragPepErr;
+        stdev = 2 * errWindowSize / 4;
+        double sqrt_2pi = Math.sqrt(2 * Math.PI);
 
         DoubleArrayList masses = new DoubleArrayList(10);
 
-        // for every b ion we are searching for the matched peak
-        for (int i = 0; i < b_ions.size(); i++) {
-            double b_ion = b_ions.get(i);
-            lowerBound = b_ion - interval;
-            upperBound = b_ion + interval;
+        // for every singly charged ion we are searching for the matched peak
+        for (int i = 0; i < theoIonList.size(); i++) {
+            double theoIon = theoIonList.get(i);
+            lowerBound = theoIon - errWindowSize;
+            upperBound = theoIon + errWindowSize;
             // The whole window list is searched, so there is no bucket-edge limit here.
             currentPeak = (!peaksInWin.isEmpty()) ?
                     (Peak) PeakSearch.selectPeak(lowerBound, upperBound, peaksInWin) : null;
 
             if (currentPeak != null) {
                 hitNum++;
-                sum += Math.log(currentPeak.intensity) - Math.log(a)
-                        - Math.log(twoTolerance) - (b_ion - currentPeak.mass)
-                        * (b_ion - currentPeak.mass) / (2 * twoTolerance * twoTolerance);
+                sum += Math.log(currentPeak.intensity) - Math.log(sqrt_2pi)
+                        - Math.log(stdev) - (theoIon - currentPeak.mass)
+                        * (theoIon - currentPeak.mass) / (2 * stdev * stdev);
                 masses.add(currentPeak.mass);
             } // if
         } // for
 
-        if (y_ions.size() > 0) {
-            // y_ions holds getTheoIons' doubly charged ions; as in SpecMatcher.getHitScore, their
-            // hits are not counted, since totalIons counts only singly charged ions
-            for (int i = 0; i < y_ions.size(); i++) {
-                double y_ion = y_ions.get(i);
-                lowerBound = y_ion - interval;
-                upperBound = y_ion + interval;
+        if (theoIonList_halfCharge.size() > 0) {
+            // As in SpecMatcher.getHitScore, hits of the half-charge ions are not counted, since
+            // totalIons counts only singly charged ions
+            for (int i = 0; i < theoIonList_halfCharge.size(); i++) {
+                double theoIon = theoIonList_halfCharge.get(i);
+                lowerBound = theoIon - errWindowSize;
+                upperBound = theoIon + errWindowSize;
                 currentPeak = (!peaksInWin.isEmpty()) ?
                         (Peak) PeakSearch.selectPeak(lowerBound, upperBound, peaksInWin) : null;
 
                 if (currentPeak != null) {
-                    sum += Math.log(currentPeak.intensity) - Math.log(a)
-                            - Math.log(twoTolerance) - (y_ion - currentPeak.mass)
-                            * (y_ion - currentPeak.mass) / (2 * twoTolerance * twoTolerance);
+                    sum += Math.log(currentPeak.intensity) - Math.log(sqrt_2pi)
+                            - Math.log(stdev) - (theoIon - currentPeak.mass)
+                            * (theoIon - currentPeak.mass) / (2 * stdev * stdev);
                     masses.add(currentPeak.mass);
                 } // if
             } // for
