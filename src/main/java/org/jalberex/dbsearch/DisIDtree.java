@@ -17,7 +17,6 @@ public class DisIDtree {
    }
    
    public void readin() {
-      BufferedReader reader = null;
       try {
         String aline = null;
         RE l = new RE("\\t");

@@ -16,8 +16,6 @@ public class FitNormal {
      */
     public void find_param() {
         total_peptide_scores.sort();
-        int len = total_peptide_scores.size();
-        double sum = Descriptive.sum(total_peptide_scores);
         double mean = Descriptive.mean(total_peptide_scores);
         double variance = Descriptive.sampleVariance(total_peptide_scores, mean);
         double stddev = Descriptive.standardDeviation(variance);

@@ -157,7 +157,6 @@ public class PreIDtree
 			       double stddev){
 	BufferedWriter bw = null;
 	TreePepScore matchRecord = null;
-	java.lang.String dtaName = "";
 	Peptide pep = null;
 	DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
@@ -171,7 +170,6 @@ public class PreIDtree
 	    bw.write("</precursor>\n");
 
 	    for(int i=0;i<topScore.size();i++){
-		dtaName = "";
 		matchRecord = (TreePepScore)topScore.get(i);
 		pep = matchRecord.pep;
 		bw.write((new StringBuffer().append(getPepSeq(pep.pepSeq, pep.frontChar, pep.endChar)).append("\t").append(pep.pepID).append("\t").append(getPepMass(df, pep.pepMass, correctMH)).append("\t").append(matchRecord.numMatchedIons).append("/").append(matchRecord.numTotalIons).append("\t").append(df.format(matchRecord.baysScore)).append("\t").append(getZScore(df, matchRecord.baysScore, mean, stddev))).toString());

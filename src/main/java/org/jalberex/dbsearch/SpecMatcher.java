@@ -59,9 +59,6 @@ public class SpecMatcher {
     // valid only for the peptide being scored.
     DoubleArrayList theoIonList = new DoubleArrayList(50);
     DoubleArrayList theoIonList_halfCharge = new DoubleArrayList(50);
-    double totalHitScore = 0.0;
-    Peak hitPeak = null;
-    double massDiff = 0.0;
     double immScore = 0.0;
     double logScore_missPeaks = 0.0;
     int totalIons = 0; int matchedTheoIons = 0;
@@ -149,8 +146,6 @@ public class SpecMatcher {
                           String pepSeq) {
 
 
-    double mass = 0.0;
-
     // Each enabled type adds its offset plus 1.008 and the N-terminal modification ('<'); x, y and
     // z use the C-terminal modification ('>') instead.
     if (param.ionType['a'] != 0) //a-ion
@@ -184,7 +179,6 @@ public class SpecMatcher {
     // residue(A) and that plus residue(B).
     double mass = startMass;
     char aa = '\0';
-    char imm_aa = '^'; //arbitrarily assigned, actuall no effect
 
     for (int i = 0; i < pepSeq.length(); i++) {
       //get amino acid character
@@ -227,7 +221,6 @@ public class SpecMatcher {
     // plus the N-terminal modification.
     double mass = startMass;
     char aa = '\0';
-    char imm_aa = '^'; //arbitrarily assigned, actuall no effect
 
     //process in an reverse fashion
     for (int i = pepSeq.length() - 1; i >= 0; i--) {
@@ -268,7 +261,6 @@ public class SpecMatcher {
 
     double score = 0.0;
     Imm_peak imm_peak = null;
-    char aa = '^';
 
     // Every immonium peak whose residue letter occurs anywhere in pepSeq adds log(intensity) once,
     // however often that residue repeats.
@@ -301,7 +293,6 @@ public class SpecMatcher {
     double massLowBound = 0.0;
     double massHighBound = 0.0;
     Peak hitPeak = null;
-    double totalScore = 0.0;
     double massDiff = 0.0;
     //errWindowSize is the number of standard deviation
     //errWindowSize assumes that 95% of the probability falls withing this range

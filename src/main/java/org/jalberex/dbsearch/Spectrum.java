@@ -279,11 +279,9 @@ public class Spectrum {
         // Chunks are fifthSize long, so a remainder forms an extra short chunk; 12 peaks give
         // chunks of 2 and six chunks, not five.
         int fifthSize = peakList.size()/5;
-        int startIndex = 0;
         List subPeakList = null;
         for (i = 0; i < peakList.size(); i = i + fifthSize) {
 
-            startIndex = i;
             if ( (i + fifthSize) <= peakList.size())
                 subPeakList = peakList.subList(i, i + fifthSize);
             else

@@ -18,12 +18,7 @@ public class TreeSpecMatcher extends SpecMatcher {
     public void match(ArrayList cand_pep) {
         DoubleArrayList theoIonList = new DoubleArrayList(50),
                 theoIonList_halfCharge = new DoubleArrayList(50);
-        double pre_mass = 0, scan_time = -1;
-        String basename = null;
-        double fragPepErrInPPM = 0, fragPepErr = 0;
-        double minComb = 0, maxComb = 0, minMass = 0, maxMass = 0,
-                bestHitMinMass = 0, bestHitMaxMass = 0, bestHitScore = 0;
-        int totalIons = 0, charge = 0;
+        int totalIons = 0;
 
         // for every candidate
         for (int j = 0; j < cand_pep.size(); j++) {
@@ -85,14 +80,11 @@ public class TreeSpecMatcher extends SpecMatcher {
     public ArrayList getTreeHitScore
     (DoubleArrayList theoIonList, DoubleArrayList theoIonList_halfCharge) {
         ArrayList returnValue = new ArrayList(3);
-        double sum = 0, num_of_hits = 0, meanMassDiff = 0;
-        double sigma = 0;
+        double sum = 0;
         DoubleArrayList masses = new DoubleArrayList(35);
         Peak currentPeak = null;
-        double hitMassDiff = 0;
-        int hitNumInt = -1;
         double lowerBound = 0, upperBound = 0;
-        int peakHash = 0, matchedInt = 0, matchedPeakInd = 0;
+        int peakHash = 0;
         int hitNum = 0;
 
         double errWindowSize = 0, stdev = 0;

@@ -16,12 +16,7 @@ public class TreeSpecMatcher2 extends SpecMatcher {
     public ArrayList match(String pepSeq, ArrayList peaksInWin, ArrayList immPeaks) {
         DoubleArrayList theoIonList = new DoubleArrayList(50),
                 theoIonList_halfCharge = new DoubleArrayList(50);
-        double pre_mass = 0, scan_time = -1;
-        String basename = null;
-        double fragPepErrInPPM = 0, fragPepErr = 0;
-        double minComb = 0, maxComb = 0, minMass = 0, maxMass = 0,
-                bestHitMinMass = 0, bestHitMaxMass = 0, bestHitScore = 0;
-        int totalIons = 0, charge = 0;
+        int totalIons = 0;
 
         // The lists are new, so these clears never run; they matter only if the lists are reused.
         if (!theoIonList.isEmpty()) theoIonList.clear();
@@ -51,8 +46,6 @@ public class TreeSpecMatcher2 extends SpecMatcher {
 
     public double getImmScore2(ArrayList immPeaks, String pepSeq) {
         double score = 0;
-        String aa = null;
-        int lastMass = 94;
         for (int i = 0; i < immPeaks.size(); i++) {
             Imm_peak immPeak = (Imm_peak) immPeaks.get(i);
             if (pepSeq.indexOf(immPeak.imm_aa) != -1) {
@@ -74,13 +67,9 @@ public class TreeSpecMatcher2 extends SpecMatcher {
         theoIonList.sort();
         if (theoIonList_halfCharge.size () > 0) theoIonList_halfCharge.sort();
 
-        double sum = 0, meanMassDiff = 0;
-        double sigma = 0;
+        double sum = 0;
         Peak currentPeak = null;
-        double hitMassDiff = 0;
-        int hitNumInt = -1;
         double lowerBound = 0, upperBound = 0;
-        int index = 0, matchedInt = 0, matchedPeakInd = 0;
         int hitNum = 0;
 
         double errWindowSize = 0, stdev = 0;
