@@ -229,7 +229,7 @@ public class IDtree{
 	    PositionIterator iter=probTree.children(parent);
 	    while(iter.hasNext())
 	    {
-		Position pos=(Position)iter.nextPosition();
+		Position pos=iter.nextPosition();
 		//calculate the spectrum minus the fragments of parent pep, and then put them on the candidate					
 		minusFrag(peakList_next, peakList,((TreeElement)pos.element()).matchedIons);
 		ArrayList candidates=dynamicBuildDB(pos);
@@ -275,7 +275,7 @@ public class IDtree{
 	{
 	    for(int k=0;k<peakList.size();k++)
 	    {
-		peakList_next.add((Peak)peakList.get(k));
+		peakList_next.add(peakList.get(k));
 	    }
 	}
 	else
@@ -304,13 +304,13 @@ public class IDtree{
 	ArrayList candidates=new ArrayList(20);
 	
 	PositionIterator iter;
-	iter=(PositionIterator)probTree.siblings(inputNode);
+	iter=probTree.siblings(inputNode);
 	TreeElement element_candidate=null;
 	Position tmp=null;
 		
 	while(iter.hasNext())
 	{
-	    tmp=(Position)iter.nextPosition();
+	    tmp=iter.nextPosition();
 	    element_candidate=(TreeElement)(tmp.element());
 	    candidates.add(element_candidate);
 	}
@@ -369,7 +369,7 @@ public class IDtree{
    
     public void calPepProb()
     {
-	Position root=(Position)probTree.root();
+	Position root=probTree.root();
 	TreePeptide tp;
 	
 	for(int i=0;i<allPeptides.size();i++)
@@ -398,7 +398,7 @@ public class IDtree{
 	
 	while(iter.hasNext())
 	  {
-	    child=(Position)iter.nextPosition();
+	    child=iter.nextPosition();
 	    childElement=(TreeElement)( child.element() );
 	    // Tree sequences carry flanking "X." and ".X", stripped by removing two characters at each
 	    // end.
@@ -439,7 +439,7 @@ public class IDtree{
 	    Position child=null;
 	    while(iter.hasNext())
 	      {
-		child=(Position)iter.nextPosition();		
+		child=iter.nextPosition();		
 		traversal_tree(child);
 	    }
 	  }

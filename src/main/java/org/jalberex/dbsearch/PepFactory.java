@@ -90,7 +90,7 @@ public class PepFactory
 	  // The running mass starts at 19.0185 plus the N- and C-terminal static mods, keyed '<' and
 	  // '>' in modLight, so a frame's mass is directly comparable to precursorMH.
 	  double totalMass = 19.0185 + param.modLight['<'] + param.modLight['>'];
-	  double aaMass = (double) 0;
+	  double aaMass = 0;
 	  boolean condition = true;
 	  
 	  // slide along the sequence
@@ -298,20 +298,20 @@ public class PepFactory
 	  if(deMass > precursorMH + param.precursorPepErr)
 	  {
 		 // still greater than
-		 status[0] = (double) 0;
+		 status[0] = 0;
 		 status[1] = deMass;
 	  }
 	  else if(deMass >= precursorMH - param.precursorPepErr &&
 			  deMass <= precursorMH + param.precursorPepErr)
 	  {
 		 // in range
-		 status[0] = (double) 1;
+		 status[0] = 1;
 		 status[1] = deMass;
 	  }
 	  else
 	  {
 		 // multiple deduction
-		 status[0] = (double) 2;
+		 status[0] = 2;
 		 status[1] = deMass;
 	  }
 	  return status;
@@ -390,7 +390,7 @@ public class PepFactory
     */
    public void fillPepList(ArrayList allMods, char upstreamC, char downstreamC)
    {
-	  double totalMH = (double) 0;
+	  double totalMH = 0;
 	  for(int i = 0; i < allMods.size(); i++)
 	  {
 		 // compute the mass of this modified form
@@ -910,7 +910,7 @@ public class PepFactory
 			else if((int) corrected[0] == 2) // consider multiple modification
 			{
 			   ArrayList allPeps = getAllModPeps(buffer);
-			   totalMass = (double) 0;
+			   totalMass = 0;
 			   for(int i = 0; i < allPeps.size(); i++)
 			   {
 				  // compute the mass of this modified form

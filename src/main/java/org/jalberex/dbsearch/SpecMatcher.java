@@ -318,7 +318,7 @@ public class SpecMatcher {
       massHighBound = theoIon + errWindowSize;
 
       //obtain peakList for the current window and select from it a matching peak
-      peakHash = (Math.round(new Double(theoIon).floatValue()) / 100) *
+      peakHash = (Math.round((float) theoIon) / 100) *
                  100;
       // Only one bucket is searched, so a peak within tolerance that lies across a hundred
       // boundary (theo 199.8, peak 200.3) is not found.
@@ -326,8 +326,8 @@ public class SpecMatcher {
          peakList = (ArrayList) spec.peakIndex.get(new Integer(peakHash));
          //to-do: treat multiple matched peaks differently
          if (!peakList.isEmpty())
-           hitPeak = PeakSearch.selectPeak( (double) massLowBound,
-                                            (double) massHighBound, peakList);
+           hitPeak = PeakSearch.selectPeak( massLowBound,
+                                            massHighBound, peakList);
          else hitPeak = null;
       } else hitPeak = null;
 
@@ -368,14 +368,14 @@ public class SpecMatcher {
         massLowBound = theoIon - errWindowSize;
         massHighBound = theoIon + errWindowSize;
         //obtain peakList for the current window and select from it a matching peak
-        peakHash = (Math.round(new Double(theoIon).floatValue()) / 100) *
+        peakHash = (Math.round((float) theoIon) / 100) *
                    100;
         if (spec.peakIndex.containsKey(new Integer(peakHash))) {
            peakList = (ArrayList) spec.peakIndex.get(new Integer(peakHash));
            //to-do: treat multiple matched peaks differently
            if (!peakList.isEmpty())
-             hitPeak = PeakSearch.selectPeak( (double) massLowBound,
-                                              (double) massHighBound, peakList);
+             hitPeak = PeakSearch.selectPeak( massLowBound,
+                                              massHighBound, peakList);
            else hitPeak = null;
         } else hitPeak = null;
 
@@ -426,7 +426,7 @@ public class SpecMatcher {
     if (firstPeak.mass == lastPeak.mass) mzRange = 1;
     else
       mzRange = lastPeak.mass - firstPeak.mass;
-    double missScore = (double)numMissgTheoIons*(-Math.log(mzRange));
+    double missScore = numMissgTheoIons*(-Math.log(mzRange));
     return missScore;
 
   }

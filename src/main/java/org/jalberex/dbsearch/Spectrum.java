@@ -164,23 +164,23 @@ public class Spectrum {
 
           // Each window is plus or minus 0.2 around an integer mass, so 85.8 to 86.2 counts as
           // L/I.
-          if (possibleImmonium >= ((double)86-0.2) &&  //considering Ile and Leu as isomorphic
-                 possibleImmonium <= ((double)86+0.2))
+          if (possibleImmonium >= (86-0.2) &&  //considering Ile and Leu as isomorphic
+                 possibleImmonium <= (86+0.2))
                 return 'L';
-        else if (possibleImmonium >= ((double)70-0.2) &&
-                 possibleImmonium <= ((double)70+0.2))
+        else if (possibleImmonium >= (70-0.2) &&
+                 possibleImmonium <= (70+0.2))
                 return 'P';
-        else if (possibleImmonium >= ((double)110-0.2) &&
-                 possibleImmonium <= ((double)110+0.2))
+        else if (possibleImmonium >= (110-0.2) &&
+                 possibleImmonium <= (110+0.2))
                 return 'H';
-        else if (possibleImmonium >= ((double)120-0.2) &&
-                 possibleImmonium <= ((double)120+0.2))
+        else if (possibleImmonium >= (120-0.2) &&
+                 possibleImmonium <= (120+0.2))
                 return 'F';
-        else if (possibleImmonium >= ((double)136-0.2) &&
-                 possibleImmonium <= ((double)136+0.2))
+        else if (possibleImmonium >= (136-0.2) &&
+                 possibleImmonium <= (136+0.2))
                 return 'Y';
-        else if (possibleImmonium >= ((double)159-0.2) &&
-                 possibleImmonium <= ((double)159+0.2))
+        else if (possibleImmonium >= (159-0.2) &&
+                 possibleImmonium <= (159+0.2))
                 return 'W';
         else
                 return 'j';
@@ -208,7 +208,7 @@ public class Spectrum {
             int maxMass = (int)((Peak)peakList.get(peakList.size() - 1)).mass;
             // Regions are split by equal mass width, not equal peak counts; bounds start from the
             // exact first mass, not its truncated integer.
-            int regionSize = (int)(maxMass - minMass)/regionPeaks.length;
+            int regionSize = (maxMass - minMass)/regionPeaks.length;
             double lowerBound = ((Peak)peakList.get(0)).mass + regionSize;
             double midBound = lowerBound + regionSize;
 
@@ -319,7 +319,7 @@ public class Spectrum {
 
        //initialize HashMap to contain empty arraylist
        Peak lastPeak = (Peak)peakList.get(peakList.size() -1);
-       int maxMass_peakList = (Math.round(new Double(lastPeak.mass).floatValue())/100)*100;
+       int maxMass_peakList = (Math.round((float) lastPeak.mass)/100)*100;
        for (int i = 0; i <= maxMass_peakList; i += 100)
          peakIndex.put(new Integer(i), new ArrayList(10));
 
@@ -331,7 +331,7 @@ public class Spectrum {
          currentPeak = (Peak)peakList.get(i);
          // Same key formula as SpecMatcher.getHitScore; changing one without the other breaks
          // lookups.
-         hashValue = (Math.round(new Double(currentPeak.mass).floatValue())/100)*100;
+         hashValue = (Math.round((float) currentPeak.mass)/100)*100;
 
          //add peaks in current bucket i.e. with the same keyValue
          matchedPeakList = (ArrayList)peakIndex.get(new Integer(hashValue));

@@ -27,8 +27,8 @@ public class TreeSpecMatcher extends SpecMatcher {
             if (!theoIonList_halfCharge.isEmpty()) theoIonList_halfCharge.clear();
             // Every residue can give one ion of each enabled type, so a 10-residue peptide with b
             // and y enabled (1 each) gives 20 expected ions.
-            totalIons = currentPep.pepSeq.length() * (param.ionType[(int) 'a']
-                    + param.ionType[(int) 'b'] + param.ionType[(int) 'c'] + param.ionType[(int) 'x'] + param.ionType[(int) 'y'] + param.ionType[(int) 'z']);
+            totalIons = currentPep.pepSeq.length() * (param.ionType['a']
+                    + param.ionType['b'] + param.ionType['c'] + param.ionType['x'] + param.ionType['y'] + param.ionType['z']);
             getTheoIons(theoIonList, theoIonList_halfCharge, currentPep.pepSeq);
             double immScore = 0;
             immScore = getImmScore(currentPep.pepSeq);
@@ -102,7 +102,7 @@ public class TreeSpecMatcher extends SpecMatcher {
             upperBound = theoIon + errWindowSize;
             // Peaks are bucketed by mass in steps of 100, so 1249.6 rounds to 1250 and looks in
             // bucket 1200.
-            roundedIon = Math.round(new Double(theoIon).floatValue());
+            roundedIon = Math.round((float) theoIon);
 
             // Only one bucket is searched, so an ion near a bucket edge cannot match a peak stored
             // in the next bucket.
@@ -110,7 +110,7 @@ public class TreeSpecMatcher extends SpecMatcher {
             if (spec.peakIndex.containsKey(new Integer(peakHash))) {
                 ArrayList indexedPeaks = (ArrayList) spec.peakIndex.get(new Integer(peakHash));
                 currentPeak = (!indexedPeaks.isEmpty()) ?
-                        (Peak) PeakSearch.selectPeak(lowerBound, upperBound, indexedPeaks) : null;
+                        PeakSearch.selectPeak(lowerBound, upperBound, indexedPeaks) : null;
             } else {
                 currentPeak = null;
             }
@@ -133,12 +133,12 @@ public class TreeSpecMatcher extends SpecMatcher {
                 double theoIon = theoIonList_halfCharge.get(i);
                 lowerBound = theoIon - errWindowSize;
                 upperBound = theoIon + errWindowSize;
-                roundedIon = Math.round(new Double(theoIon).floatValue());
+                roundedIon = Math.round((float) theoIon);
                 peakHash = roundedIon / 100 * 100;
                 if (spec.peakIndex.containsKey(new Integer(peakHash))) {
                     ArrayList indexedPeaks = (ArrayList) spec.peakIndex.get(new Integer(peakHash));
                     currentPeak = (!indexedPeaks.isEmpty()) ?
-                            (Peak) PeakSearch.selectPeak(lowerBound, upperBound, indexedPeaks) : null;
+                            PeakSearch.selectPeak(lowerBound, upperBound, indexedPeaks) : null;
                 } else {
                     currentPeak = null;
                 }

@@ -21,8 +21,8 @@ public class TreeSpecMatcher2 extends SpecMatcher {
         // The lists are new, so these clears never run; they matter only if the lists are reused.
         if (!theoIonList.isEmpty()) theoIonList.clear();
         if (!theoIonList_halfCharge.isEmpty()) theoIonList_halfCharge.clear();
-        totalIons = pepSeq.length() * (param.ionType[(int) 'a']
-                + param.ionType[(int) 'b'] + param.ionType[(int) 'c'] + param.ionType[(int) 'x'] + param.ionType[(int) 'y'] + param.ionType[(int) 'z']);
+        totalIons = pepSeq.length() * (param.ionType['a']
+                + param.ionType['b'] + param.ionType['c'] + param.ionType['x'] + param.ionType['y'] + param.ionType['z']);
         getTheoIons(theoIonList, theoIonList_halfCharge, pepSeq);
         double immScore = 0;
         // Immonium peaks add to the score only if their amino acid occurs in the peptide.
@@ -88,7 +88,7 @@ public class TreeSpecMatcher2 extends SpecMatcher {
             upperBound = theoIon + errWindowSize;
             // The whole window list is searched, so there is no bucket-edge limit here.
             currentPeak = (!peaksInWin.isEmpty()) ?
-                    (Peak) PeakSearch.selectPeak(lowerBound, upperBound, peaksInWin) : null;
+                    PeakSearch.selectPeak(lowerBound, upperBound, peaksInWin) : null;
 
             if (currentPeak != null) {
                 hitNum++;
@@ -107,7 +107,7 @@ public class TreeSpecMatcher2 extends SpecMatcher {
                 lowerBound = theoIon - errWindowSize;
                 upperBound = theoIon + errWindowSize;
                 currentPeak = (!peaksInWin.isEmpty()) ?
-                        (Peak) PeakSearch.selectPeak(lowerBound, upperBound, peaksInWin) : null;
+                        PeakSearch.selectPeak(lowerBound, upperBound, peaksInWin) : null;
 
                 if (currentPeak != null) {
                     sum += Math.log(currentPeak.intensity) - Math.log(sqrt_2pi)
