@@ -149,22 +149,22 @@ public class SpecMatcher {
     // Each enabled type adds its offset plus 1.008 and the N-terminal modification ('<'); x, y and
     // z use the C-terminal modification ('>') instead.
     if (param.ionType['a'] != 0) //a-ion
-      addABCTheoIons(seqUtil.mw_A + 1.008 + param.modLight['<'], //N-terminal modification
+      addABCTheoIons(seqUtil.mw_A + seqUtil.mw_H + param.modLight['<'], //N-terminal modification
                      theoIonList, theoIonList_halfCharge, pepSeq);
     if (param.ionType['b'] != 0) //b-ion
-      addABCTheoIons(seqUtil.mw_B + 1.008 + param.modLight['<'], //N-terminal modification
+      addABCTheoIons(seqUtil.mw_B + seqUtil.mw_H + param.modLight['<'], //N-terminal modification
                      theoIonList, theoIonList_halfCharge, pepSeq);
     if (param.ionType['c'] != 0) //c-ion
-      addABCTheoIons(seqUtil.mw_C + 1.008 + param.modLight['<'], //N-terminal modification
+      addABCTheoIons(seqUtil.mw_C + seqUtil.mw_H + param.modLight['<'], //N-terminal modification
                      theoIonList, theoIonList_halfCharge, pepSeq);
     if (param.ionType['x'] != 0) //x-ion
-      addXYZTheoIons(seqUtil.mw_X + 1.008 + param.modLight['>'], //C-terminal modification
+      addXYZTheoIons(seqUtil.mw_X + seqUtil.mw_H + param.modLight['>'], //C-terminal modification
                      theoIonList, theoIonList_halfCharge, pepSeq);
     if (param.ionType['y'] != 0) //y-ion
-      addXYZTheoIons(seqUtil.mw_Y + 1.008 + param.modLight['>'], //C-terminal modification
+      addXYZTheoIons(seqUtil.mw_Y + seqUtil.mw_H + param.modLight['>'], //C-terminal modification
                      theoIonList, theoIonList_halfCharge, pepSeq);
     if (param.ionType['z'] != 0) //z-ion
-      addXYZTheoIons(seqUtil.mw_Z + 1.008 + param.modLight['>'], //C-terminal modification
+      addXYZTheoIons(seqUtil.mw_Z + seqUtil.mw_H + param.modLight['>'], //C-terminal modification
                      theoIonList, theoIonList_halfCharge, pepSeq);
 
   }
@@ -203,7 +203,7 @@ public class SpecMatcher {
       //add half charge mz to theoretical ions list
       if (precursorCharge > 2) {
         // Doubly charged m/z: with mass 1000.0 this gives (1000.0 + 1.008) / 2 = 500.504.
-        double mz = (mass + 1.008) / 2;
+        double mz = (mass + seqUtil.mw_H) / 2;
         theoIonList_halfCharge.add(mz);
       }
 
@@ -243,7 +243,7 @@ public class SpecMatcher {
       theoIonList.add(mass);
       //add half charge mz to theoretical ions list
       if (precursorCharge > 2) {
-        double mz = (mass + 1.008) / 2;
+        double mz = (mass + seqUtil.mw_H) / 2;
         theoIonList_halfCharge.add(mz);
       }
 
