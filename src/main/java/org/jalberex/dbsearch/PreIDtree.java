@@ -21,10 +21,10 @@ public class PreIDtree
     TreeSpecMatcher treeSpecMatch;
     SeqUtility seqUtil;
 
-    java.lang.String inputFileName;
-    java.lang.String outFileName;
+    String inputFileName;
+    String outFileName;
 
-    PreIDtree(java.lang.String fileName){
+    PreIDtree(String fileName){
 	param = new Parameter();
 	seqUtil = new SeqUtility();
 	spec = new Spectrum(fileName);
@@ -47,7 +47,7 @@ public class PreIDtree
 	outFileName = new StringBuffer().append(inputFileName.substring(0, position)).append("out").toString();
     }
 
-    public java.lang.String getPepSeq(java.lang.String pepSeq,
+    public String getPepSeq(String pepSeq,
 				      char frontFlank,
 				      char endFlank){
 
@@ -64,7 +64,7 @@ public class PreIDtree
      * Prints the peptide mass followed by its offset from the precursor, so 1001.5 against 1000.0
      * prints "1001.5(1.5)".
      */
-    public java.lang.String getPepMass(DecimalFormat df, 
+    public String getPepMass(DecimalFormat df, 
 				       double pepMass,
 				       double corrctPrecursorMH){
 
@@ -81,7 +81,7 @@ public class PreIDtree
      * Reports 0 when the fitted spread is zero instead of dividing by it; otherwise, for example,
      * score 12.0 with mean 8.0 and stddev 2.0 gives "2.0".
      */
-    public java.lang.String getZScore(DecimalFormat df,
+    public String getZScore(DecimalFormat df,
 				      double baysScore,
 				      double mean,
 				      double stddev){
@@ -112,7 +112,7 @@ public class PreIDtree
 	// reader and cannot be rewound.
 	seqFactory = new SequenceFactory(param.dbPath);
 
-	java.util.ArrayList sequences = null;
+	ArrayList sequences = null;
 	pepFactory.setPrecursorMH(correctMH);
 	// initialize the TreeSpecMatcher.
 	treeSpecMatch = new TreeSpecMatcher();
@@ -152,7 +152,7 @@ public class PreIDtree
 
     public void reportTopScore(double correctMH,
 			       int charge,
-			       java.util.ArrayList topScore,
+			       ArrayList topScore,
 			       double mean,
 			       double stddev){
 	BufferedWriter bw = null;

@@ -8,32 +8,32 @@ public class Sequence{
      * The string is used to keep the sequence Id (truncated
      * version of descStr).
      */
-    public java.lang.String seqID;
+    public String seqID;
 
     /*
      * descStr refers to the first line in the FASTA sequence
      */
-    public java.lang.String seqDesc;
+    public String seqDesc;
 
     /*
      * sequence is the protein sequence string starting from the
      * second line.
      */
-    public java.lang.String seqString;
+    public String seqString;
 
     /*
      * construtor to initial Sequence object.
      */
-    public Sequence(java.lang.String proId,
-		    java.lang.String desc,
-		    java.lang.String sequence){
+    public Sequence(String proId,
+		    String desc,
+		    String sequence){
 	// Fields are stored as given, with no copying or checks.
 	seqID = proId;
 	seqDesc = desc;
 	seqString = sequence;
     }
 
-    public java.lang.String toString(){
+    public String toString(){
 	StringBuffer strBuffer = new StringBuffer().append(seqID).append("\t");
 	strBuffer = strBuffer.append(seqDesc).append("\n");
 	strBuffer = strBuffer.append(seqString).append("\n");

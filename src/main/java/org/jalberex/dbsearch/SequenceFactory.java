@@ -12,18 +12,18 @@ import java.util.ArrayList;
 public class SequenceFactory {
     BufferedReader br;
 
-    java.lang.String fileName;
+    String fileName;
 
     /*
      * descStr refers to the first line in the FASTA sequence
      */
-    java.lang.String descStr;
+    String descStr;
 
     /**
      * Holds one batch at a time and is cleared on every loadNext, so callers must use it before
      * loading again.
      */
-    java.util.ArrayList sequences;
+    ArrayList sequences;
 
     /*
      * This indicator indicates whether the reading is started.
@@ -45,7 +45,7 @@ public class SequenceFactory {
     /*
      * Constructor to initialize those variables.
      */
-    public SequenceFactory(java.lang.String fName){
+    public SequenceFactory(String fName){
 	fileName = fName;
 	maxSeqs = 1000;
 	descStr = null;
@@ -60,7 +60,7 @@ public class SequenceFactory {
 	return readDone;
     }
 
-    public java.util.ArrayList getSequences(){
+    public ArrayList getSequences(){
 	return sequences;
     }
 
@@ -134,11 +134,11 @@ public class SequenceFactory {
      * This method is to add the last sequence data
      * into the sequences ArrayList.
      */
-    public void addLastSequence(java.lang.String seqStr){
+    public void addLastSequence(String seqStr){
 	// add Sequence object to the ArrayList end;
 	int index;
-	java.lang.String protID=null;
-	java.lang.String protDesc="NONE";
+	String protID=null;
+	String protDesc="NONE";
 
 	// find the index, i.e., okay to truncate the descStr
 	boolean find = false;
