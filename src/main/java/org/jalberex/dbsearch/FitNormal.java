@@ -70,8 +70,7 @@ public class FitNormal {
              new_peptide_scores.add(score);
           }
         }
-        double m = Descriptive.mean(new_peptide_scores);
-        return m;
+        return Descriptive.mean(new_peptide_scores);
     }
 
     public void build_normal_function(double dis_mean, double dis_stddev) {

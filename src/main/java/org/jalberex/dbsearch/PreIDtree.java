@@ -95,14 +95,10 @@ public class PreIDtree
 
     public void processAll(){
 	PrecursorPeak pLabel = null;
-	double _correctMH;
-	int _charge;
 	// Iterate over all precursors.
 	for(int m = 0; m<spec.precursorList.size(); m++){
 	    pLabel = (PrecursorPeak)spec.precursorList.get(m);
-	    _correctMH = pLabel.mass;
-	    _charge = pLabel.charge;
-	    process(_correctMH, _charge);
+	    process(pLabel.mass, pLabel.charge);
 	}
     }
 

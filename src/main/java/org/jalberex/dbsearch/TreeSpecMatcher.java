@@ -30,8 +30,7 @@ public class TreeSpecMatcher extends SpecMatcher {
             totalIons = currentPep.pepSeq.length() * (param.ionType['a']
                     + param.ionType['b'] + param.ionType['c'] + param.ionType['x'] + param.ionType['y'] + param.ionType['z']);
             getTheoIons(theoIonList, theoIonList_halfCharge, currentPep.pepSeq);
-            double immScore = 0;
-            immScore = getImmScore(currentPep.pepSeq);
+            double immScore = getImmScore(currentPep.pepSeq);
 
             // calculate tree hit score
             ArrayList returnValue = getTreeHitScore(theoIonList, theoIonList_halfCharge);

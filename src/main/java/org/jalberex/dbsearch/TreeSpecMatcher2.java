@@ -24,9 +24,8 @@ public class TreeSpecMatcher2 extends SpecMatcher {
         totalIons = pepSeq.length() * (param.ionType['a']
                 + param.ionType['b'] + param.ionType['c'] + param.ionType['x'] + param.ionType['y'] + param.ionType['z']);
         getTheoIons(theoIonList, theoIonList_halfCharge, pepSeq);
-        double immScore = 0;
         // Immonium peaks add to the score only if their amino acid occurs in the peptide.
-        immScore = getImmScore2(immPeaks, pepSeq);
+        double immScore = getImmScore2(immPeaks, pepSeq);
 
         // calculate tree hit score
         ArrayList returnValue = getHitScore2(theoIonList, theoIonList_halfCharge, peaksInWin);
@@ -135,12 +134,9 @@ public class TreeSpecMatcher2 extends SpecMatcher {
     public double getMissScore (int numOfDiffHits, ArrayList peaksInWin) {
         double minMass = ((Peak) peaksInWin.get(0)).mass;
         double maxMass = ((Peak) peaksInWin.get(peaksInWin.size() - 1)).mass;
-        double massRange = 0;
         // A span of zero is replaced by 1 so the log stays finite and misses cost nothing.
-        massRange = (minMass == maxMass) ? 1 : (maxMass - minMass);
-        double logS = 0;
+        double massRange = (minMass == maxMass) ? 1 : (maxMass - minMass);
         // With peaks from 200 to 1200 and 5 misses the result is -5 times ln 1000, about -34.5.
-        logS = -Math.log(massRange) * numOfDiffHits;
-        return logS;
+        return -Math.log(massRange) * numOfDiffHits;
     }
 }
