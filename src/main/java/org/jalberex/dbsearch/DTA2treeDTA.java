@@ -18,13 +18,13 @@ public class DTA2treeDTA {
 
         // Any name ending in "dta" is taken, so every output gets "tree.dta" in place of the last
         // "dta" in its name.
-        String tempStr[] = dtadir.list( new DtaFileFilter() );
+        String dtaFiles[] = dtadir.list( new DtaFileFilter() );
         int index = -1;
         String fnOut = null;
-        for( int i=0; i<tempStr.length; i++ ) {
-            index = tempStr[i].lastIndexOf("dta");
-            fnOut = tempStr[i].substring(0, index)+"tree.dta";
-            output(tempStr[i], treedir, fnOut);
+        for( int i=0; i<dtaFiles.length; i++ ) {
+            index = dtaFiles[i].lastIndexOf("dta");
+            fnOut = dtaFiles[i].substring(0, index)+"tree.dta";
+            output(dtaFiles[i], treedir, fnOut);
         }
       }
       catch(Exception e) {
@@ -38,10 +38,10 @@ public class DTA2treeDTA {
       try {
           BufferedReader reader = new BufferedReader(new FileReader(thedtaFile));
           String line = null;
-          RE l = new RE("\\s");
+          RE delim = new RE("\\s");
           // The first line must hold at least two whitespace-separated fields; they become the
           // first and third columns of the precursor line, with 1.0 written between them.
-          String [] temp = l.split(reader.readLine());
+          String [] temp = delim.split(reader.readLine());
           BufferedWriter writer = new BufferedWriter(
           new FileWriter( new File(thetreeDir, theoutFile) ) );
           writer.write("<precursor>\n");

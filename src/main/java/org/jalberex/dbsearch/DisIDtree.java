@@ -19,7 +19,7 @@ public class DisIDtree {
    public void readin() {
       try {
         String aline = null;
-        RE l = new RE("\\t");
+        RE delim = new RE("\\t");
         File currentdir = new File(".");
         String filename[] = currentdir.list(new OutFileFilter());
 
@@ -32,7 +32,7 @@ public class DisIDtree {
               if(aline.equals("</precursor>")) {  //read zscore
                  aline = in.readLine();
                  if(aline == null || aline.equals("<precursor>")) continue;
-                 String temp[] = l.split(aline);
+                 String temp[] = delim.split(aline);
                  zscore = Double.parseDouble(temp[temp.length - 1]);
                  // Only z-scores above 1.0 are kept; this keeps values clear of the gamma offset
                  // of 1.0 used by GetProbDis.

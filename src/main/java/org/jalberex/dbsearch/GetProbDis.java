@@ -5,9 +5,9 @@ public class GetProbDis{
 	{
 	}
 
-	public void set_z_value(double []_pRes)
+	public void set_z_value(double []zValues)
 	{
-		this.zVal = _pRes;
+		this.zVal = zValues;
 	}
 
 
@@ -44,7 +44,7 @@ public class GetProbDis{
 		int j;
 		double ga1;
 		double maxep;
-    double bb[] = new double[8];
+    double params[] = new double[8];
 		double temp1;
 		double temp2;
 		double temp3;
@@ -100,17 +100,17 @@ public class GetProbDis{
 
 		ngr = gammln(alpha);
 
-		bb[0] = alpha;
-		bb[1] = beta;
-		bb[2] = na;
-		bb[3] = gamma;
-		bb[4] = ngr;
-		bb[5] = np;
-		bb[6] = z0;
-		bb[7] = sigma;
+		params[0] = alpha;
+		params[1] = beta;
+		params[2] = na;
+		params[3] = gamma;
+		params[4] = ngr;
+		params[5] = np;
+		params[6] = z0;
+		params[7] = sigma;
 
 
-		return bb;
+		return params;
 	}
 
 	/**

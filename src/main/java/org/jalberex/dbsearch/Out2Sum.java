@@ -31,15 +31,15 @@ public class Out2Sum{
 		try{
 			String line=null;
 			String files[];
-			int pev=-1;
+			int dotIndex=-1;
 			RE re=new RE("\\t");
 			String[] split;
 			double score;
 			
 			File f=new File(curDir);
 			files=f.list(new OutFileFilter());
-			pev=files[0].indexOf(".");
-			sumOUTname=files[0].substring(0,pev)+".sumOUT";
+			dotIndex=files[0].indexOf(".");
+			sumOUTname=files[0].substring(0,dotIndex)+".sumOUT";
 			BufferedReader reader=null;
 			for(int i=0;i<files.length;i++)
 			{

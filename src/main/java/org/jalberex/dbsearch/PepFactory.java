@@ -91,7 +91,7 @@ public class PepFactory
 	  // '>' in modLight, so a frame's mass is directly comparable to precursorMH.
 	  double totalMass = 19.0185 + param.modLight['<'] + param.modLight['>'];
 	  double aaMass = 0;
-	  boolean condition = true;
+	  boolean appendNext = true;
 	  
 	  // slide along the sequence
 	  while(windIndex < seqString.length())
@@ -112,7 +112,7 @@ public class PepFactory
 		 // Extract an amino acids
 		 // If true, append the amino acid [string].append('A')
 		 // else the amino acid at windIndex is already in the frame
-		 if(condition)
+		 if(appendNext)
 		 {
 			pepstring.append(seqString.charAt(windIndex));
 			if(param.precursorMassType == 0)
@@ -140,7 +140,7 @@ public class PepFactory
 		 if(totalMass < precursorMH - param.precursorPepErr)  // slide on
 		 {
 			windIndex++;
-			condition = true;
+			appendNext = true;
 		 }
 		 else if(totalMass >= precursorMH - param.precursorPepErr &&
 				 totalMass <= precursorMH + param.precursorPepErr)
@@ -193,7 +193,7 @@ public class PepFactory
 			totalMass -= param.modLight[seqString.charAt(frontIndex - 1)] +
 			   param.dynamicModValue[seqString.charAt(frontIndex - 1)];
 			windIndex++;
-			condition = true;
+			appendNext = true;
 		 }
 		 else    // greater than: drop the first amino acid and check the frame again
 		 {
@@ -257,7 +257,7 @@ public class PepFactory
 			   param.dynamicModValue[seqString.charAt(frontIndex - 1)];
 			// The window does not advance here, so the shorter frame is rechecked with the same
 			// right end on the next pass.
-			condition = false;
+			appendNext = false;
 		 }
 	  }
    }
@@ -324,17 +324,17 @@ public class PepFactory
    public String getFullDynamicString(StringBuffer pepstring)
    {
 	  StringBuffer result = new StringBuffer();
-	  char buffer = '\n';
+	  char aa = '\n';
 	  for(int i = 0; i < pepstring.length(); i++)
 	  {
-		 buffer = pepstring.charAt(i);
-		 if(param.dynamicModValue[buffer] != 0)
+		 aa = pepstring.charAt(i);
+		 if(param.dynamicModValue[aa] != 0)
 		 {
-			result.append(Character.toUpperCase(buffer));
+			result.append(Character.toUpperCase(aa));
 		 }
 		 else
 		 {
-			result.append(buffer);
+			result.append(aa);
 		 }
 	  }
 
@@ -740,21 +740,21 @@ public class PepFactory
     */
    public boolean checkCleavage(StringBuffer str, String cleaveSite, String exception)
    {
-	  char copy = '?';
+	  char aa = '?';
 	  int missed = 0;
 	  for(int j = 0; j < str.length() - 1; j++)
 	  {
-		 copy = str.charAt(j);
+		 aa = str.charAt(j);
 		 if(exception.equals(""))
 		 {
-			if(cleaveSite.indexOf(copy) != -1)
+			if(cleaveSite.indexOf(aa) != -1)
 			{
 			   missed++;
 			}
 		 }
 		 else
 		 {
-			if(cleaveSite.indexOf(copy) != -1 && 
+			if(cleaveSite.indexOf(aa) != -1 && 
 			   exception.indexOf(str.charAt(j + 1)) == -1)
 			{
 			   missed++;

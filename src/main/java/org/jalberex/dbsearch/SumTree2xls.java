@@ -116,9 +116,9 @@ public class SumTree2xls {
    * @param args the command line arguments
    */
   public static void main(String[] args) {
-    SumTree2xls combineHtml = new SumTree2xls();
-    combineHtml.readAllFiles();
-    combineHtml.outputBody();
+    SumTree2xls combineXls = new SumTree2xls();
+    combineXls.readAllFiles();
+    combineXls.outputBody();
     
   }
 }

@@ -13,7 +13,7 @@ public class TreePeptide implements Comparable {
     this.prob = prob;
   }
 
-  //enable automatic ranking for combineTreePeptides of TreeDbSearch
+  //enable automatic ranking for printFinalResult of IDtree
   public int compareTo(Object o) {
     double score = ((TreePeptide)o).prob;
     return (this.prob > score ? -1 : (this.prob == score ? 0 : 1));
