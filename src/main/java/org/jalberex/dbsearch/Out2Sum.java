@@ -46,7 +46,6 @@ public class Out2Sum{
 				System.out.println("processing file "+files[i]);
 				// Files are opened in curDir, which need not be the working directory.
 				reader=new BufferedReader(new FileReader(new File(curDir,files[i])));
-				line=null;
 				line=reader.readLine();
 				if(line!=null)
 				{

@@ -105,7 +105,6 @@ public class Spectrum {
             line = br.readLine();
 
             //read out the precursor peaks
-            line = null;
             // A file with no "</precursor>" line makes readLine return null and this throws, which
             // the catch below reports.
             while (!(line=br.readLine()).equals("</precursor>")) {

@@ -45,15 +45,12 @@ public class SumTree2xls {
       String line = null;             //each line of .out file
       String[] tempStrs = null;
 
-      br = null;
-      line = null;
       delim = new RE("\\s");
 
       for (int i = 0; i < allOutFiles.length; i++) {
         System.out.println("Processing " + allOutFiles[i]);
         br = new BufferedReader(new FileReader(allOutFiles[i]));
         //get to the search entries for the spectra precursors
-        line = null;
         while ( ((line=br.readLine()) != null) && !line.startsWith("="));
         if (line != null ) {
           //read out the first line after "="s

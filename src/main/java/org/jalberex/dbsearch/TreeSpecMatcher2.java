@@ -18,9 +18,6 @@ public class TreeSpecMatcher2 extends SpecMatcher {
                 theoIonList_halfCharge = new DoubleArrayList(50);
         int totalIons = 0;
 
-        // The lists are new, so these clears never run; they matter only if the lists are reused.
-        if (!theoIonList.isEmpty()) theoIonList.clear();
-        if (!theoIonList_halfCharge.isEmpty()) theoIonList_halfCharge.clear();
         totalIons = pepSeq.length() * (param.ionType['a']
                 + param.ionType['b'] + param.ionType['c'] + param.ionType['x'] + param.ionType['y'] + param.ionType['z']);
         getTheoIons(theoIonList, theoIonList_halfCharge, pepSeq);
